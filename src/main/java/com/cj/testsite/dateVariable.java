@@ -1,0 +1,29 @@
+package com.cj.testsite;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+public class dateVariable extends TagExtraInfo {
+
+
+  /**
+   * Declares a java.util.Date scripting variable named by the id attribute, available after the
+   * end tag; no id declares nothing.
+   */
+  public VariableInfo[] getVariableInfo(TagData tagData) {
+        //get the id attribute
+        String id =  tagData.getAttributeString("id");
+
+        //if the id was not set
+        if(id == null)
+          return null;
+
+        //set the variable attributes
+        VariableInfo info1 = new VariableInfo( id, "java.util.Date", true, VariableInfo.AT_END);
+
+        //return the array with variable informations
+        return new VariableInfo[] { info1 };
+
+  }
+}
