@@ -46,6 +46,14 @@ public class testSite extends TagSupport {
     return id;
   }
 
+  public void setProxyHost(String _proxyHost){
+	proxyHost = _proxyHost;
+  }
+
+  public void setProxyPort(String _proxyPort){
+	proxyPort = _proxyPort;
+  }
+
   public void setPageContext(PageContext _pageContext) {
     this.pageContext=_pageContext;
   }

@@ -64,6 +64,13 @@ public class testSiteTest {
   }
 
   @Test
+  public void goesThroughProxy() throws Exception {
+    String proxy = "&proxyHost=127.0.0.1&proxyPort=" + site.getAddress().getPort();
+    assertEquals("http://nowhere.invalid/ last modified: " + MODIFIED,
+        page("site=http://nowhere.invalid/" + proxy));
+  }
+
+  @Test
   public void errorPaths() throws Exception {
     assertEquals("last modified: null", page("site="));
     assertEquals(site("/empty") + " last modified: null", page("site=" + site("/empty")));
