@@ -131,9 +131,9 @@ public class testSite extends TagSupport {
 	      }
 	   }catch (Exception e){
 	      return null;	// <-- not response
+	   }finally{
+	      response.close();
 	   }
-
-	   response.close();
 
 	}catch (Exception e){
 	   return null;	//<-- site is not found
