@@ -61,7 +61,7 @@ public class testSite extends TagSupport {
   public int doEndTag(){
 
     Date result = doGet(site);
-	pageContext.setAttribute(id, (Object)result, PageContext.PAGE_SCOPE);
+	pageContext.setAttribute(id, result, PageContext.PAGE_SCOPE);
 
     // Clears attributes so a pooled handler does not carry them into its next use.
     dropData();
@@ -118,11 +118,9 @@ public class testSite extends TagSupport {
 
 	try{
 	   response = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-	   String line="";
-
 	   try{
 	      // Only the first line is read to confirm a response; an empty body yields null.
-	      if ((line =response.readLine())==null) return null;
+	      if (response.readLine()==null) return null;
 
 	      try{
 		     lastMod = connection.getLastModified();
