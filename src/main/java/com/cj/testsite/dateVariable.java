@@ -19,11 +19,8 @@ public class dateVariable extends TagExtraInfo {
         if(id == null)
           return null;
 
-        //set the variable attributes
-        VariableInfo info1 = new VariableInfo( id, "java.util.Date", true, VariableInfo.AT_END);
-
-        //return the array with variable informations
-        return new VariableInfo[] { info1 };
+        //return the array with the variable's attributes
+        return new VariableInfo[] { new VariableInfo( id, "java.util.Date", true, VariableInfo.AT_END) };
 
   }
 }
